@@ -1,0 +1,10 @@
+package com.belsavik.justride.sdk.helpers;
+
+public class Base64 {
+
+    public static class Decoder {
+
+        public Decoder() {
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.belsavik.justride.sdk.jobs.ticket.get;
+
+public class TicketDetailsFactory {
+
+    public TicketDetailsFactory() {
+    }
+}

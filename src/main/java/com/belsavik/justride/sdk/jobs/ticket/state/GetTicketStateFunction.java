@@ -1,0 +1,7 @@
+package com.belsavik.justride.sdk.jobs.ticket.state;
+
+public class GetTicketStateFunction {
+
+    public GetTicketStateFunction() {
+    }
+}

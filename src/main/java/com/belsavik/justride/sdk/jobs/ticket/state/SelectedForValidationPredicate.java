@@ -1,0 +1,10 @@
+package com.belsavik.justride.sdk.jobs.ticket.state;
+
+public class SelectedForValidationPredicate {
+
+    public static class Factory {
+
+        public Factory() {
+        }
+    }
+}

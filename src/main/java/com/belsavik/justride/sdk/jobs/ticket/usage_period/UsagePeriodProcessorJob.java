@@ -1,0 +1,7 @@
+package com.belsavik.justride.sdk.jobs.ticket.usage_period;
+
+public class UsagePeriodProcessorJob {
+
+    public UsagePeriodProcessorJob() {
+    }
+}

@@ -1,0 +1,7 @@
+package com.belsavik.justride.sdk.jobs.visval;
+
+public class VisualValidationSeedArrayFactory {
+
+    public VisualValidationSeedArrayFactory() {
+    }
+}

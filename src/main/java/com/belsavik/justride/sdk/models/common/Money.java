@@ -1,0 +1,27 @@
+package com.belsavik.justride.sdk.models.common;
+
+import javax.annotation.Nonnull;
+
+/**
+ * An amount in the currency's minor units, for example 250 with "GBP" for £2.50.
+ */
+public class Money {
+
+    private final long amount;
+    @Nonnull
+    private final String currencyCode;
+
+    public Money(final long amount, @Nonnull final String currencyCode) {
+        this.amount = amount;
+        this.currencyCode = currencyCode;
+    }
+
+    public long getAmount() {
+        return amount;
+    }
+
+    @Nonnull
+    public String getCurrencyCode() {
+        return currencyCode;
+    }
+}

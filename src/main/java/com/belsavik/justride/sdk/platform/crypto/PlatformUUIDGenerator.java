@@ -1,0 +1,9 @@
+package com.belsavik.justride.sdk.platform.crypto;
+
+import javax.annotation.Nonnull;
+
+public interface PlatformUUIDGenerator {
+
+    @Nonnull
+    String randomUUID();
+}
