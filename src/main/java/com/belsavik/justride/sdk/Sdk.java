@@ -1,6 +1,8 @@
 package com.belsavik.justride.sdk;
 
 import com.belsavik.justride.sdk.internal.models.config.SdkConfiguration;
+import com.belsavik.justride.sdk.jobs.ticket.TicketDisplayBundleModule;
+import com.belsavik.justride.sdk.jobs.ticket.TicketModule;
 import com.belsavik.justride.sdk.platform.account.PlatformSignIn;
 import com.belsavik.justride.sdk.platform.crypto.PlatformUUIDGenerator;
 import com.belsavik.justride.sdk.platform.geolocation.PlatformGeolocationService;
@@ -46,7 +48,9 @@ public final class Sdk {
         serviceLocator.addService(platformSignIn);
 
         final List<Module> modules = List.of(
-                new CoreModule(sdkConfiguration));
+                new CoreModule(sdkConfiguration),
+                new TicketModule(),
+                new TicketDisplayBundleModule(sdkConfiguration.getBrandName()));
         for (final Module module : modules) {
             module.populateDependencies(serviceLocator);
         }
