@@ -1,6 +1,9 @@
 package com.belsavik.justride.sdk;
 
 import com.belsavik.justride.sdk.internal.models.config.SdkConfiguration;
+import com.belsavik.justride.sdk.jobs.purchase.PurchaseModule;
+import com.belsavik.justride.sdk.jobs.storedvalue.StoredValueJobsModule;
+import com.belsavik.justride.sdk.jobs.storedvalue.StoredValueSupportModule;
 import com.belsavik.justride.sdk.jobs.ticket.TicketDisplayBundleModule;
 import com.belsavik.justride.sdk.jobs.ticket.TicketModule;
 import com.belsavik.justride.sdk.platform.account.PlatformSignIn;
@@ -50,6 +53,9 @@ public final class Sdk {
         final List<Module> modules = List.of(
                 new CoreModule(sdkConfiguration),
                 new TicketModule(),
+                new PurchaseModule(sdkConfiguration),
+                new StoredValueSupportModule(sdkConfiguration),
+                new StoredValueJobsModule(sdkConfiguration),
                 new TicketDisplayBundleModule(sdkConfiguration.getBrandName()));
         for (final Module module : modules) {
             module.populateDependencies(serviceLocator);

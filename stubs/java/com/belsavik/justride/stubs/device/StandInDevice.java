@@ -22,7 +22,6 @@ public class StandInDevice implements PlatformInfo, PlatformGeolocationService, 
 
     private final String brandId;
     private final String deviceId = UUID.randomUUID().toString();
-    private int locationUpdatesRequested;
 
     public StandInDevice(final String brandId) {
         this.brandId = brandId;
@@ -101,12 +100,8 @@ public class StandInDevice implements PlatformInfo, PlatformGeolocationService, 
     }
 
     @Override
-    public synchronized void requestLocationUpdate() {
-        locationUpdatesRequested++;
-    }
-
-    public synchronized int getLocationUpdatesRequested() {
-        return locationUpdatesRequested;
+    public void requestLocationUpdate() {
+        // A plain JVM has no location to update.
     }
 
     @Override

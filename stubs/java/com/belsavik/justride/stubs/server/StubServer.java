@@ -72,6 +72,8 @@ public class StubServer {
             final StubServer server = new StubServer();
             server.route("POST", "/edge/v1/([^/]+)/logging/info", server::logInfo);
             // endpoint groups register here
+            PurchaseEndpoints.register(server);
+            StoredValueEndpoints.register(server);
             server.httpsServer.start();
             return server;
         } catch (IOException | GeneralSecurityException e) {

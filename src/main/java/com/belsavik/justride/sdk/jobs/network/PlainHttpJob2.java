@@ -21,7 +21,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * One HTTP request. A 2xx answer succeeds with its status and body; any other answer fails with an
+ * One HTTP request. A 2xx answer succeeds with its body; any other answer fails with an
  * HttpError holding the status and the "errorCode" string of the server's JSON error body.
  */
 public class PlainHttpJob2 {
@@ -66,7 +66,7 @@ public class PlainHttpJob2 {
             if (statusCode / 100 != 2) {
                 return new JobResult<>(null, new HttpError(statusCode, getErrorCode(responseBody)));
             }
-            return new JobResult<>(new HttpResponse(statusCode, responseBody), null);
+            return new JobResult<>(new HttpResponse(responseBody), null);
         } catch (IOException e) {
             return new JobResult<>(null, new Error("network", 100, e.toString(), null));
         }

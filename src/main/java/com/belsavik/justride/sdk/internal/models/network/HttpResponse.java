@@ -2,19 +2,16 @@ package com.belsavik.justride.sdk.internal.models.network;
 
 import javax.annotation.Nonnull;
 
+/**
+ * A successful answer's body.
+ */
 public class HttpResponse {
 
-    private final int statusCode;
     @Nonnull
     private final String body;
 
-    public HttpResponse(final int statusCode, @Nonnull final String body) {
-        this.statusCode = statusCode;
+    public HttpResponse(@Nonnull final String body) {
         this.body = body;
-    }
-
-    public int getStatusCode() {
-        return statusCode;
     }
 
     @Nonnull

@@ -1,0 +1,17 @@
+package com.belsavik.justride.sdk.internal.models.purchase;
+
+import java.util.List;
+
+import javax.annotation.Nonnull;
+
+/**
+ * The 3DS versions the app can handle a challenge for, sent with a payment.
+ */
+public class Auth3DSOptions {
+
+    @Nonnull private final List<String> supportedVersions;
+
+    public Auth3DSOptions(@Nonnull final List<String> supportedVersions) {
+        this.supportedVersions = supportedVersions;
+    }
+}
