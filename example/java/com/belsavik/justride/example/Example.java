@@ -2,18 +2,19 @@ package com.belsavik.justride.example;
 
 import com.belsavik.justride.sdk.Sdk;
 import com.belsavik.justride.sdk.internal.models.config.SdkConfiguration;
-import com.belsavik.justride.sdk.internal.models.storedvalue.TopUpInfoInternal;
 import com.belsavik.justride.sdk.jobs.JobResult;
 import com.belsavik.justride.sdk.jobs.info.get.GetLocalEnvironmentInfoUseCase;
 import com.belsavik.justride.sdk.jobs.info_logging.InfoLogger;
 import com.belsavik.justride.sdk.jobs.purchase.payment.CompletePurchaseUseCase;
 import com.belsavik.justride.sdk.jobs.storedvalue.CompleteTopUpUseCase;
 import com.belsavik.justride.sdk.jobs.storedvalue.GetTopUpInfoInternalJob;
+import com.belsavik.justride.sdk.jobs.storedvalue.TopUpInfoFactory;
 import com.belsavik.justride.sdk.jobs.ticket.LocalTicketsMetadataRepository;
 import com.belsavik.justride.sdk.models.info.LocalEnvironmentInfo;
 import com.belsavik.justride.sdk.models.purchase.PurchaseOptions;
 import com.belsavik.justride.sdk.models.purchase.SavedCardPaymentData;
 import com.belsavik.justride.sdk.models.purchase.SecureNewCardPaymentData;
+import com.belsavik.justride.sdk.models.storedvalue.TopUpInfo;
 import com.belsavik.justride.sdk.models.storedvalue.TopUpResponse;
 import com.belsavik.justride.sdk.service_locator.ServiceLocator;
 import com.belsavik.justride.stubs.device.StandInDevice;
@@ -73,10 +74,14 @@ public class Example {
         System.out.println("Tickets on the device: " + sdk.get(LocalTicketsMetadataRepository.class).getTicketIds());
 
         // Top up Ada's stored value account with her saved card and show the new balance.
-        final TopUpInfoInternal topUpInfo = sdk.get(GetTopUpInfoInternalJob.class).getTopUpInfoInternal().getSuccess();
+        final TopUpInfo topUpInfo = sdk.get(TopUpInfoFactory.class)
+                .convert(sdk.get(GetTopUpInfoInternalJob.class).getTopUpInfoInternal().getSuccess());
         System.out.println("Balance " + topUpInfo.getCurrentBalance().getAmount() + " "
                 + topUpInfo.getCurrentBalance().getCurrencyCode() + ", top-ups from "
-                + topUpInfo.getMinimumTopUp().getAmount() + " to " + topUpInfo.getMaximumTopUp().getAmount());
+                + topUpInfo.getMinimumTopUp().getAmount() + " to " + topUpInfo.getMaximumTopUp().getAmount()
+                + ", cash " + topUpInfo.getPaymentOptions().getCashTypes() + ", autoloads from "
+                + topUpInfo.getAutoloadOptions().getMinimumAmount() + " to "
+                + topUpInfo.getAutoloadOptions().getMaximumAmount());
         final JobResult<TopUpResponse> topUp = sdk.get(CompleteTopUpUseCase.class).completeTopUp(
                 new SavedCardPaymentData("tok-ada-visa", null, null), 1000,
                 topUpInfo.getTopUpRequestId(), new PurchaseOptions());

@@ -93,8 +93,17 @@ public class StoredValueJobsModule implements Module {
 
         PaymentTransactionsTransformer paymentTransactionsTransformer = new PaymentTransactionsTransformer();
 
+        // All autoload jobs read autoloads through this one repository: validation, get, update,
+        // delete and creation.
+        GetAutoloadsResponseRepository getAutoloadsResponseRepository = new GetAutoloadsResponseRepository(
+            serviceLocator.get(AutoloadsHttpJobs.class),
+            serviceLocator.get(CurrentTimeProvider.class),
+            serviceLocator.get(GetAutoloadsResponseCache.class)
+        );
+
         CreateAutoloadJob createAutoloadJob = new CreateAutoloadJob(
-            serviceLocator.get(AutoloadsHttpJobs.class)
+            serviceLocator.get(AutoloadsHttpJobs.class),
+            getAutoloadsResponseRepository
         );
 
         // Built before both complete use cases because both take it. It is also registered so
@@ -106,14 +115,6 @@ public class StoredValueJobsModule implements Module {
             serviceLocator.get(PendingAutoloadCache.class),
             serviceLocator.get(UpdateBarcodeTokenUseCase.class),
             serviceLocator.get(PlatformJobExecutor.class)
-        );
-
-        // All autoload jobs read autoloads through this one repository: validation, get, update
-        // and delete.
-        GetAutoloadsResponseRepository getAutoloadsResponseRepository = new GetAutoloadsResponseRepository(
-            serviceLocator.get(AutoloadsHttpJobs.class),
-            serviceLocator.get(CurrentTimeProvider.class),
-            serviceLocator.get(GetAutoloadsResponseCache.class)
         );
 
         // Used by the 3DS use case, ValidateTopUpJob, autoload updates and autoload deletes.

@@ -28,7 +28,8 @@ import javax.annotation.Nonnull;
 
 /**
  * Registers what {@link StoredValueJobsModule} fetches beyond the core and purchase modules: the
- * AEG and brand-data jobs, the token and wallet jobs, and the stored-value state.
+ * AEG and brand-data jobs, the token and wallet jobs, and the stored-value state; and the
+ * {@link TopUpInfoFactory} that gives the app the public form of the top-up info.
  */
 public class StoredValueSupportModule implements Module {
 
@@ -76,5 +77,6 @@ public class StoredValueSupportModule implements Module {
         serviceLocator.addService(new GetAutoloadsResponseCache());
         serviceLocator.addService(new SafeConversionUtils());
         serviceLocator.addService(new GetExternalFOrcHeadersJob(commonHeadersProvider));
+        serviceLocator.addService(new TopUpInfoFactory(new TopUpPaymentOptionsFactory(), new AutoloadOptionsFactory()));
     }
 }

@@ -1,5 +1,7 @@
 package com.belsavik.justride.sdk.models.common;
 
+import java.util.Objects;
+
 import javax.annotation.Nonnull;
 
 /**
@@ -23,5 +25,22 @@ public class Money {
     @Nonnull
     public String getCurrencyCode() {
         return currencyCode;
+    }
+
+    @Override
+    public boolean equals(final Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (o == null || getClass() != o.getClass()) {
+            return false;
+        }
+        final Money that = (Money) o;
+        return amount == that.amount && Objects.equals(currencyCode, that.currencyCode);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(amount, currencyCode);
     }
 }

@@ -3,6 +3,7 @@ package com.belsavik.justride.sdk.models.purchase;
 import com.belsavik.justride.sdk.internal.models.purchase.LineItem;
 
 import java.util.List;
+import java.util.Objects;
 
 import javax.annotation.Nonnull;
 import javax.annotation.Nullable;
@@ -39,5 +40,30 @@ public class PaymentProducts {
         this.multiLegJourneyId = multiLegJourneyId;
         this.previousTransferAgencyId = previousTransferAgencyId;
         this.nextTransferAgencyId = nextTransferAgencyId;
+    }
+
+    @Override
+    public boolean equals(final Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (o == null || getClass() != o.getClass()) {
+            return false;
+        }
+        final PaymentProducts that = (PaymentProducts) o;
+        return Objects.equals(originStationId, that.originStationId)
+                && Objects.equals(destinationStationId, that.destinationStationId)
+                && Objects.equals(lineItems, that.lineItems)
+                && Objects.equals(emailAddress, that.emailAddress)
+                && Objects.equals(purchaseDate, that.purchaseDate)
+                && Objects.equals(multiLegJourneyId, that.multiLegJourneyId)
+                && Objects.equals(previousTransferAgencyId, that.previousTransferAgencyId)
+                && Objects.equals(nextTransferAgencyId, that.nextTransferAgencyId);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(originStationId, destinationStationId, lineItems, emailAddress, purchaseDate,
+                multiLegJourneyId, previousTransferAgencyId, nextTransferAgencyId);
     }
 }

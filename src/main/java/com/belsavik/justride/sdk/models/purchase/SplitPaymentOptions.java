@@ -1,5 +1,7 @@
 package com.belsavik.justride.sdk.models.purchase;
 
+import java.util.Objects;
+
 /**
  * How an order may be paid with two cards: each part must be at least the minimum amount.
  */
@@ -13,5 +15,21 @@ public class SplitPaymentOptions {
 
     public long getMinimumSplitPaymentAmount() {
         return minimumSplitPaymentAmount;
+    }
+
+    @Override
+    public boolean equals(final Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (o == null || getClass() != o.getClass()) {
+            return false;
+        }
+        return minimumSplitPaymentAmount == ((SplitPaymentOptions) o).minimumSplitPaymentAmount;
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hashCode(minimumSplitPaymentAmount);
     }
 }

@@ -1,5 +1,7 @@
 package com.belsavik.justride.sdk.models.purchase;
 
+import java.util.Objects;
+
 import javax.annotation.Nullable;
 
 /**
@@ -25,5 +27,22 @@ public class UserIdentity {
     @Nullable
     public String getAccountId() {
         return accountId;
+    }
+
+    @Override
+    public boolean equals(final Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (o == null || getClass() != o.getClass()) {
+            return false;
+        }
+        final UserIdentity that = (UserIdentity) o;
+        return Objects.equals(appId, that.appId) && Objects.equals(accountId, that.accountId);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(appId, accountId);
     }
 }

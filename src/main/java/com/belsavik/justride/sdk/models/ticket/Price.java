@@ -1,5 +1,7 @@
 package com.belsavik.justride.sdk.models.ticket;
 
+import java.util.Objects;
+
 import javax.annotation.Nonnull;
 
 /**
@@ -23,5 +25,22 @@ public class Price {
 
     public int getAmount() {
         return amount;
+    }
+
+    @Override
+    public boolean equals(final Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (o == null || getClass() != o.getClass()) {
+            return false;
+        }
+        final Price that = (Price) o;
+        return Objects.equals(currencyCode, that.currencyCode) && amount == that.amount;
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(currencyCode, amount);
     }
 }

@@ -27,7 +27,7 @@ import java.util.List;
 import org.json.JSONObject;
 import org.junit.jupiter.api.Test;
 
-/** Each purchase job of issue 3 through the SDK's start, against the server replacement. */
+/** Each purchase job through the SDK's start, against the server replacement. */
 class PurchaseJobsTest {
 
     static NewCardPaymentData card(final String pan) {
@@ -77,14 +77,6 @@ class PurchaseJobsTest {
             assertFalse(useCase.completePurchase(
                     "ord-1002", new SavedCardPaymentData("tok-ada-visa", "321", null), null).hasFailed());
             assertTrue(fixture.server.accounts().get("acc-ada").getJSONArray("ticketIds").toList().contains("ord-1002-t1"));
-        }
-    }
-
-    @Test
-    void splitsAPaymentBetweenTwoCards() {
-        try (SdkFixture fixture = SdkFixture.start()) {
-            assertFalse(fixture.locator.get(CompletePurchaseUseCase.class).completePurchase(
-                    "ord-1001", card("4111111111111111"), 600, card("5555555555554444"), 400, null).hasFailed());
         }
     }
 

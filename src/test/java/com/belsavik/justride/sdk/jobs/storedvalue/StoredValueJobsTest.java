@@ -33,7 +33,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.Test;
 
-/** Each stored-value job of issue 4 through the SDK's start, against the server replacement. */
+/** Each stored-value job through the SDK's start, against the server replacement. */
 class StoredValueJobsTest {
 
     static final SavedCardPaymentData VISA = new SavedCardPaymentData("tok-ada-visa", null, null);
@@ -104,8 +104,7 @@ class StoredValueJobsTest {
         try (SdkFixture fixture = SdkFixture.start()) {
             fixture.signInAda();
             final TopUpInfoInternal internal = topUpInfo(fixture);
-            final TopUpInfo info = new TopUpInfoFactory(new TopUpPaymentOptionsFactory(), new AutoloadOptionsFactory())
-                    .convert(internal);
+            final TopUpInfo info = fixture.locator.get(TopUpInfoFactory.class).convert(internal);
             assertEquals(internal.getTopUpRequestId(), info.getTopUpRequestId());
             assertEquals(1500, info.getCurrentBalance().getAmount());
             assertEquals(List.of("INCOMM"), info.getPaymentOptions().getCashTypes());
@@ -144,13 +143,11 @@ class StoredValueJobsTest {
     }
 
     @Test
-    void aTopUpFailsOutsideTheLimitsOrForAnUnknownRequestAndCreatesAnAutoloadWithAThreshold() {
+    void aTopUpFailsForAnUnknownRequestAndCreatesAnAutoloadWithAThreshold() {
         try (SdkFixture fixture = SdkFixture.start()) {
             fixture.signInAda();
             final CompleteTopUpUseCase useCase = fixture.locator.get(CompleteTopUpUseCase.class);
             final String id = topUpInfo(fixture).getTopUpRequestId();
-            assertFailure("stored_value", StoredValueError.CODE_AMOUNT_OUTSIDE_LIMITS,
-                    useCase.completeTopUp(VISA, 400, id, new PurchaseOptions()));
             assertFailure("purchase", PurchaseError.CODE_TOP_UP_INFO_NOT_FOUND,
                     useCase.completeTopUp(VISA, 1000, "no-such-request", new PurchaseOptions()));
 

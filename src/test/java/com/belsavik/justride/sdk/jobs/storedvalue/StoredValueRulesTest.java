@@ -2,6 +2,7 @@ package com.belsavik.justride.sdk.jobs.storedvalue;
 
 import static com.belsavik.justride.sdk.jobs.storedvalue.StoredValueJobsTest.VISA;
 import static com.belsavik.justride.sdk.jobs.storedvalue.StoredValueJobsTest.assertFailure;
+import static com.belsavik.justride.sdk.jobs.storedvalue.StoredValueJobsTest.balance;
 import static com.belsavik.justride.sdk.jobs.storedvalue.StoredValueJobsTest.card;
 import static com.belsavik.justride.sdk.jobs.storedvalue.StoredValueJobsTest.options;
 import static com.belsavik.justride.sdk.jobs.storedvalue.StoredValueJobsTest.success;
@@ -25,7 +26,7 @@ import com.belsavik.justride.sdk.state.PendingAutoloadCache;
 import org.json.JSONObject;
 import org.junit.jupiter.api.Test;
 
-/** The rules of issue 4: validation, autoload choice, config expiry, error mapping, pending autoloads. */
+/** The stored-value rules: validation, autoload choice, config expiry, error mapping, pending autoloads. */
 class StoredValueRulesTest {
 
     static void signInBen(final SdkFixture fixture) {
@@ -68,6 +69,20 @@ class StoredValueRulesTest {
             signInBen(fixture);
             assertFailure("stored_value.autoloads", 196,
                     fixture.locator.get(UpdateAutoloadUseCase.class).updateAutoload("al-ben-1", null, 1000L, null));
+        }
+    }
+
+    @Test
+    void aSecondAutoloadEnrolmentIsRefusedBeforeAnyCharge() {
+        try (SdkFixture fixture = SdkFixture.start()) {
+            fixture.signInAda();
+            success(fixture.locator.get(CompleteTopUpUseCase.class)
+                    .completeTopUp(topUpInfo(fixture).getTopUpRequestId(), VISA, 2000, options(500L, null)));
+            assertFailure("stored_value.autoloads", 104, fixture.locator.get(CompleteTopUpUseCase.class)
+                    .completeTopUp(topUpInfo(fixture).getTopUpRequestId(), VISA, 1000, options(600L, null)));
+            assertFailure("stored_value.autoloads", 104, fixture.locator.get(Complete3DSTopUpUseCase.class)
+                    .completeTopUp(topUpInfo(fixture).getTopUpRequestId(), VISA, 1000, options(600L, null)));
+            assertEquals(3500, balance(fixture, "acc-ada"));
         }
     }
 

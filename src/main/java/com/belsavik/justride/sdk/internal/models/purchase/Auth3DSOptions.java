@@ -1,6 +1,7 @@
 package com.belsavik.justride.sdk.internal.models.purchase;
 
 import java.util.List;
+import java.util.Objects;
 
 import javax.annotation.Nonnull;
 
@@ -13,5 +14,21 @@ public class Auth3DSOptions {
 
     public Auth3DSOptions(@Nonnull final List<String> supportedVersions) {
         this.supportedVersions = supportedVersions;
+    }
+
+    @Override
+    public boolean equals(final Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (o == null || getClass() != o.getClass()) {
+            return false;
+        }
+        return Objects.equals(supportedVersions, ((Auth3DSOptions) o).supportedVersions);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hashCode(supportedVersions);
     }
 }

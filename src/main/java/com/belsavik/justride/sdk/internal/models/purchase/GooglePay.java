@@ -1,5 +1,7 @@
 package com.belsavik.justride.sdk.internal.models.purchase;
 
+import java.util.Objects;
+
 import javax.annotation.Nonnull;
 
 /**
@@ -30,5 +32,27 @@ public class GooglePay implements PaymentModel {
         this.state = state;
         this.postalCode = postalCode;
         this.countryCode = countryCode;
+    }
+
+    @Override
+    public boolean equals(final Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (o == null || getClass() != o.getClass()) {
+            return false;
+        }
+        final GooglePay that = (GooglePay) o;
+        return Objects.equals(googlePayToken, that.googlePayToken)
+                && Objects.equals(cardholderName, that.cardholderName)
+                && Objects.equals(addressLine1, that.addressLine1) && Objects.equals(city, that.city)
+                && Objects.equals(state, that.state) && Objects.equals(postalCode, that.postalCode)
+                && Objects.equals(countryCode, that.countryCode);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(googlePayToken, cardholderName, addressLine1, city, state, postalCode,
+                countryCode);
     }
 }

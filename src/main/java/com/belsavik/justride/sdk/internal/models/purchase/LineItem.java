@@ -2,6 +2,8 @@ package com.belsavik.justride.sdk.internal.models.purchase;
 
 import com.belsavik.justride.sdk.models.ticket.Price;
 
+import java.util.Objects;
+
 import javax.annotation.Nonnull;
 
 /**
@@ -29,5 +31,23 @@ public class LineItem {
     @Nonnull
     public LineItemProduct getProduct() {
         return product;
+    }
+
+    @Override
+    public boolean equals(final Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (o == null || getClass() != o.getClass()) {
+            return false;
+        }
+        final LineItem that = (LineItem) o;
+        return Objects.equals(lineItemId, that.lineItemId) && Objects.equals(product, that.product)
+                && quantity == that.quantity && Objects.equals(price, that.price);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(lineItemId, product, quantity, price);
     }
 }

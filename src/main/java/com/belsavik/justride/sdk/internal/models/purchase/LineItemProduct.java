@@ -1,5 +1,7 @@
 package com.belsavik.justride.sdk.internal.models.purchase;
 
+import java.util.Objects;
+
 import javax.annotation.Nonnull;
 import javax.annotation.Nullable;
 
@@ -19,5 +21,22 @@ public class LineItemProduct {
     @Nullable
     public String getSubBrandId() {
         return subBrandId;
+    }
+
+    @Override
+    public boolean equals(final Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (o == null || getClass() != o.getClass()) {
+            return false;
+        }
+        final LineItemProduct that = (LineItemProduct) o;
+        return Objects.equals(productId, that.productId) && Objects.equals(subBrandId, that.subBrandId);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(productId, subBrandId);
     }
 }

@@ -1,5 +1,7 @@
 package com.belsavik.justride.sdk.internal.models.purchase;
 
+import java.util.Objects;
+
 import javax.annotation.Nullable;
 
 /**
@@ -49,5 +51,30 @@ public class NewCard implements PaymentModel {
         this.countryCode = countryCode;
         this.saveCard = saveCard;
         this.merchantInitiatedPayments = merchantInitiatedPayments;
+    }
+
+    @Override
+    public boolean equals(final Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (o == null || getClass() != o.getClass()) {
+            return false;
+        }
+        final NewCard that = (NewCard) o;
+        return Objects.equals(cardholderName, that.cardholderName)
+                && Objects.equals(firstName, that.firstName) && Objects.equals(lastName, that.lastName)
+                && Objects.equals(pan, that.pan) && Objects.equals(expiryDate, that.expiryDate)
+                && Objects.equals(securityCode, that.securityCode)
+                && Objects.equals(addressLine1, that.addressLine1) && Objects.equals(city, that.city)
+                && Objects.equals(state, that.state) && Objects.equals(postalCode, that.postalCode)
+                && Objects.equals(countryCode, that.countryCode) && saveCard == that.saveCard
+                && merchantInitiatedPayments == that.merchantInitiatedPayments;
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(cardholderName, firstName, lastName, pan, expiryDate, securityCode, addressLine1,
+                city, state, postalCode, countryCode, saveCard, merchantInitiatedPayments);
     }
 }

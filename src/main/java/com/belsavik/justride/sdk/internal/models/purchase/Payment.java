@@ -1,5 +1,7 @@
 package com.belsavik.justride.sdk.internal.models.purchase;
 
+import java.util.Objects;
+
 import javax.annotation.Nonnull;
 import javax.annotation.Nullable;
 
@@ -24,5 +26,23 @@ public class Payment {
 
     public int getAmount() {
         return amount;
+    }
+
+    @Override
+    public boolean equals(final Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (o == null || getClass() != o.getClass()) {
+            return false;
+        }
+        final Payment that = (Payment) o;
+        return amount == that.amount && Objects.equals(paymentModel, that.paymentModel)
+                && Objects.equals(auth3DSOptions, that.auth3DSOptions);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(amount, paymentModel, auth3DSOptions);
     }
 }

@@ -6,6 +6,7 @@ import com.belsavik.justride.sdk.models.purchase.NewCardPaymentOption;
 import com.belsavik.justride.sdk.models.purchase.SplitPaymentOptions;
 
 import java.util.List;
+import java.util.Objects;
 
 import javax.annotation.Nonnull;
 import javax.annotation.Nullable;
@@ -59,5 +60,26 @@ public class PaymentOptionsInternal {
     @Nullable
     public SplitPaymentOptions getSplitPaymentOptions() {
         return splitPaymentOptions;
+    }
+
+    @Override
+    public boolean equals(final Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (o == null || getClass() != o.getClass()) {
+            return false;
+        }
+        final PaymentOptionsInternal that = (PaymentOptionsInternal) o;
+        return Objects.equals(newCardPaymentOption, that.newCardPaymentOption)
+                && Objects.equals(savedCards, that.savedCards) && googlePayAccepted == that.googlePayAccepted
+                && Objects.equals(cashPaymentOptions, that.cashPaymentOptions)
+                && Objects.equals(splitPaymentOptions, that.splitPaymentOptions);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(newCardPaymentOption, savedCards, googlePayAccepted, cashPaymentOptions,
+                splitPaymentOptions);
     }
 }

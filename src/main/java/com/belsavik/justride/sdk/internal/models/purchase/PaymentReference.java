@@ -1,5 +1,7 @@
 package com.belsavik.justride.sdk.internal.models.purchase;
 
+import java.util.Objects;
+
 import javax.annotation.Nullable;
 
 /**
@@ -16,5 +18,21 @@ public class PaymentReference {
     @Nullable
     public String getMerchantReference() {
         return merchantReference;
+    }
+
+    @Override
+    public boolean equals(final Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (o == null || getClass() != o.getClass()) {
+            return false;
+        }
+        return Objects.equals(merchantReference, ((PaymentReference) o).merchantReference);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hashCode(merchantReference);
     }
 }

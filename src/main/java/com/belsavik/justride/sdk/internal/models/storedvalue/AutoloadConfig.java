@@ -1,5 +1,7 @@
 package com.belsavik.justride.sdk.internal.models.storedvalue;
 
+import java.util.Objects;
+
 import javax.annotation.Nonnull;
 
 /**
@@ -23,6 +25,23 @@ public class AutoloadConfig {
         return thresholds;
     }
 
+    @Override
+    public boolean equals(final Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (o == null || getClass() != o.getClass()) {
+            return false;
+        }
+        final AutoloadConfig that = (AutoloadConfig) o;
+        return Objects.equals(limits, that.limits) && Objects.equals(thresholds, that.thresholds);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(limits, thresholds);
+    }
+
     public static class Limits {
 
         private long minAmount;
@@ -34,6 +53,23 @@ public class AutoloadConfig {
 
         public long getMaxAmount() {
             return maxAmount;
+        }
+
+        @Override
+        public boolean equals(final Object o) {
+            if (this == o) {
+                return true;
+            }
+            if (o == null || getClass() != o.getClass()) {
+                return false;
+            }
+            final Limits that = (Limits) o;
+            return minAmount == that.minAmount && maxAmount == that.maxAmount;
+        }
+
+        @Override
+        public int hashCode() {
+            return Objects.hash(minAmount, maxAmount);
         }
     }
 
@@ -48,6 +84,23 @@ public class AutoloadConfig {
 
         public long getMaxBalance() {
             return maxBalance;
+        }
+
+        @Override
+        public boolean equals(final Object o) {
+            if (this == o) {
+                return true;
+            }
+            if (o == null || getClass() != o.getClass()) {
+                return false;
+            }
+            final Thresholds that = (Thresholds) o;
+            return minBalance == that.minBalance && maxBalance == that.maxBalance;
+        }
+
+        @Override
+        public int hashCode() {
+            return Objects.hash(minBalance, maxBalance);
         }
     }
 }

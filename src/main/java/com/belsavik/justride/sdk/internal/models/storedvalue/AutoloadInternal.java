@@ -2,6 +2,8 @@ package com.belsavik.justride.sdk.internal.models.storedvalue;
 
 import com.belsavik.justride.sdk.models.common.Money;
 
+import java.util.Objects;
+
 import javax.annotation.Nonnull;
 import javax.annotation.Nullable;
 
@@ -91,5 +93,28 @@ public class AutoloadInternal {
     @Nullable
     public String getDeactivationReason() {
         return deactivationReason;
+    }
+
+    @Override
+    public boolean equals(final Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (o == null || getClass() != o.getClass()) {
+            return false;
+        }
+        final AutoloadInternal that = (AutoloadInternal) o;
+        return Objects.equals(svaAutoloadId, that.svaAutoloadId) && Objects.equals(threshold, that.threshold)
+                && Objects.equals(amount, that.amount) && Objects.equals(status, that.status)
+                && Objects.equals(lastChargedAt, that.lastChargedAt) && createdAt == that.createdAt
+                && Objects.equals(updatedAt, that.updatedAt)
+                && Objects.equals(deactivatedAt, that.deactivatedAt)
+                && Objects.equals(deactivationReason, that.deactivationReason);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(svaAutoloadId, threshold, amount, status, lastChargedAt, createdAt, updatedAt,
+                deactivatedAt, deactivationReason);
     }
 }

@@ -2,6 +2,8 @@ package com.belsavik.justride.sdk.internal.models.storedvalue;
 
 import com.belsavik.justride.sdk.models.common.Money;
 
+import java.util.Objects;
+
 import javax.annotation.Nonnull;
 import javax.annotation.Nullable;
 
@@ -61,5 +63,24 @@ public class CashPaymentOptionInternal {
     @Nullable
     public String getUrl() {
         return url;
+    }
+
+    @Override
+    public boolean equals(final Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (o == null || getClass() != o.getClass()) {
+            return false;
+        }
+        final CashPaymentOptionInternal that = (CashPaymentOptionInternal) o;
+        return Objects.equals(type, that.type) && Objects.equals(upc, that.upc)
+                && Objects.equals(billerId, that.billerId) && Objects.equals(lowerLimit, that.lowerLimit)
+                && Objects.equals(upperLimit, that.upperLimit) && Objects.equals(url, that.url);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(type, upc, billerId, lowerLimit, upperLimit, url);
     }
 }

@@ -1,6 +1,7 @@
 package com.belsavik.justride.sdk.internal.models.storedvalue;
 
 import java.util.List;
+import java.util.Objects;
 
 import javax.annotation.Nonnull;
 
@@ -15,5 +16,21 @@ public class GetAutoloadsResponse {
     @Nonnull
     public List<AutoloadInternal> getAutoloads() {
         return autoloads;
+    }
+
+    @Override
+    public boolean equals(final Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (o == null || getClass() != o.getClass()) {
+            return false;
+        }
+        return Objects.equals(autoloads, ((GetAutoloadsResponse) o).autoloads);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hashCode(autoloads);
     }
 }

@@ -3,6 +3,8 @@ package com.belsavik.justride.sdk.internal.models.storedvalue;
 import com.belsavik.justride.sdk.internal.models.purchase.PaymentOptionsInternal;
 import com.belsavik.justride.sdk.models.common.Money;
 
+import java.util.Objects;
+
 import javax.annotation.Nonnull;
 import javax.annotation.Nullable;
 
@@ -87,5 +89,30 @@ public class TopUpInfoInternal {
     @Nullable
     public AutoloadConfig getPrimaryAutoloadConfig() {
         return primaryAutoloadConfig;
+    }
+
+    @Override
+    public boolean equals(final Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (o == null || getClass() != o.getClass()) {
+            return false;
+        }
+        final TopUpInfoInternal that = (TopUpInfoInternal) o;
+        return Objects.equals(paymentOptionsInternal, that.paymentOptionsInternal)
+                && Objects.equals(currentBalance, that.currentBalance)
+                && Objects.equals(minimumTopUp, that.minimumTopUp)
+                && Objects.equals(maximumTopUp, that.maximumTopUp)
+                && Objects.equals(topUpRequestId, that.topUpRequestId)
+                && Objects.equals(ledgerPosition, that.ledgerPosition)
+                && Objects.equals(healthStatus, that.healthStatus)
+                && Objects.equals(primaryAutoloadConfig, that.primaryAutoloadConfig);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(paymentOptionsInternal, currentBalance, minimumTopUp, maximumTopUp,
+                topUpRequestId, ledgerPosition, healthStatus, primaryAutoloadConfig);
     }
 }
