@@ -10,6 +10,11 @@ import com.belsavik.justride.stubs.device.StandInSignIn;
 import com.belsavik.justride.stubs.server.StubServer;
 
 import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.function.Consumer;
@@ -57,6 +62,26 @@ public final class SdkFixture implements AutoCloseable {
 
     public void signInAda() {
         signIn.signIn("acc-ada", "ada@example.com", "aeg-token-ada");
+    }
+
+    /**
+     * What the rider's browser does once the rider has passed a 3DS challenge: posts the form of
+     * fields and values to the challenge's acsUrl. Answers the HTTP status.
+     */
+    public static int passChallenge(final String acsUrl, final String... fieldsAndValues) throws IOException {
+        final StringBuilder form = new StringBuilder();
+        for (int i = 0; i < fieldsAndValues.length; i += 2) {
+            form.append(i == 0 ? "" : "&").append(fieldsAndValues[i]).append('=')
+                    .append(URLEncoder.encode(fieldsAndValues[i + 1], StandardCharsets.UTF_8));
+        }
+        final HttpURLConnection connection = (HttpURLConnection) new URL(acsUrl).openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream body = connection.getOutputStream()) {
+            body.write(form.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        return connection.getResponseCode();
     }
 
     @Override

@@ -1,8 +1,15 @@
 package com.belsavik.justride.stubs.server;
 
+import java.lang.module.ModuleDescriptor;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -11,7 +18,9 @@ import org.json.JSONObject;
  * Part of the server replacement (see StubServer): finalised orders, their payment by card (V1;
  * V2 with 3DS) or from a stored value account, the tickets a paid order issues, the ticket sync
  * and saved-card removal. Orders and the cards' behaviour (declines, 3DS) come from
- * server/orders.json; any card not listed there is approved.
+ * server/orders.json; any card not listed there is approved. A new card paid with saveCard is
+ * added to the account's saved cards. It also stands in for the card issuers' 3DS challenge pages
+ * (acsUrl), which complete a challenged payment once the rider has passed the challenge.
  */
 final class PurchaseEndpoints {
 
@@ -21,6 +30,8 @@ final class PurchaseEndpoints {
     private final Map<String, JSONObject> orders = new LinkedHashMap<>();
     /** The ledger position each account's order was finalised at, by "orderId/accountId". */
     private final Map<String, String> ledgerSnapshots = new HashMap<>();
+    /** The challenges not passed yet, by merchant reference. */
+    private final Map<String, Challenge> challenges = new HashMap<>();
     private int counter;
 
     private PurchaseEndpoints(final StubServer server) {
@@ -30,7 +41,7 @@ final class PurchaseEndpoints {
         }
     }
 
-    static void register(final StubServer server) {
+    static PurchaseEndpoints register(final StubServer server) {
         final PurchaseEndpoints endpoints = new PurchaseEndpoints(server);
         server.route("GET", "/forc/v1/orders/([^/]+)/([^/]+)", endpoints::order);
         server.route("POST", "/forc/v1/purchases/card/([^/]+)", request -> endpoints.payByCard(request, false));
@@ -38,6 +49,8 @@ final class PurchaseEndpoints {
         server.route("POST", "/forc/v1/purchases/stored-value/([^/]+)", endpoints::payWithStoredValue);
         server.route("DELETE", "/forc/v1/saved-cards/([^/]+)/([^/]+)/([^/]+)", endpoints::removeSavedCard);
         server.route("GET", "/forc/v1/tickets/([^/]+)/([^/]+)", endpoints::syncTickets);
+        server.route("POST", "/acs/([^/]+)", endpoints::passChallenge);
+        return endpoints;
     }
 
     /** The order as finalised for the account of the X-Account-Id header, or for a guest. */
@@ -83,7 +96,7 @@ final class PurchaseEndpoints {
         final JSONArray payments = auth.getJSONArray("payments");
         String error = order.optBoolean("paid") ? "ORDER_ALREADY_PAID" : checkAmounts(order, auth, payments);
         final JSONArray transactions = new JSONArray();
-        boolean challenged = false;
+        final List<JSONObject> challenged = new ArrayList<>();
         for (int i = 0; i < payments.length() && error == null; i++) {
             final JSONObject payment = payments.getJSONObject(i);
             final JSONObject transaction = new JSONObject().put("merchantReference", "mr-" + ++counter);
@@ -93,7 +106,7 @@ final class PurchaseEndpoints {
             } else if (needs3DS(payment)) {
                 addChallenge(transaction, payment);
                 transaction.put("outcome", "ACTION_REQUIRED");
-                challenged = true;
+                challenged.add(transaction);
             } else {
                 transaction.put("outcome", "SUCCESS");
             }
@@ -103,10 +116,13 @@ final class PurchaseEndpoints {
         if (error != null) {
             answer.put("outcome", "FAILURE").put("error", error);
         } else {
-            answer.put("outcome", challenged ? "ACTION_REQUIRED" : "SUCCESS").put("purchaseId", "pur-" + ++counter);
-            if (!challenged) {
+            answer.put("outcome", challenged.isEmpty() ? "SUCCESS" : "ACTION_REQUIRED").put("purchaseId", "pur-" + ++counter);
+            awaitChallenges(challenged, () -> {
                 issueTickets(order, account);
-            }
+                for (final Object payment : payments) {
+                    saveNewCard(account, (JSONObject) payment);
+                }
+            });
         }
         if (v2) {
             return Response.json(200, answer.put("transactions", transactions));
@@ -197,10 +213,10 @@ final class PurchaseEndpoints {
     }
 
     /** Adds the challenge of the newest 3DS version the payment supports to its transaction. */
-    static void addChallenge(final JSONObject transaction, final JSONObject payment) {
+    void addChallenge(final JSONObject transaction, final JSONObject payment) {
         final String reference = transaction.getString("merchantReference");
         final String version = supported3DSVersion(payment);
-        transaction.put("threeDSVersion", version).put("acsUrl", "https://localhost/acs/" + reference);
+        transaction.put("threeDSVersion", version).put("acsUrl", "https://" + server.host() + "/acs/" + reference);
         if (version.startsWith("2.")) {
             transaction.put("creq", "creq-" + reference);
         } else {
@@ -208,10 +224,81 @@ final class PurchaseEndpoints {
         }
     }
 
+    /**
+     * Runs the payment's completion now when nothing was challenged, otherwise once the rider has
+     * passed every one of these challenges.
+     */
+    void awaitChallenges(final List<JSONObject> challenged, final Runnable completion) {
+        final Set<String> pending = new HashSet<>();
+        for (final JSONObject transaction : challenged) {
+            pending.add(transaction.getString("merchantReference"));
+            challenges.put(transaction.getString("merchantReference"), new Challenge(transaction, pending, completion));
+        }
+        if (pending.isEmpty()) {
+            completion.run();
+        }
+    }
+
+    /**
+     * The issuer's challenge page, posted to once the rider has passed it: a form with the creq,
+     * or the paReq and md, of the challenge made for this merchant reference.
+     */
+    private Response passChallenge(final Request request) {
+        final Challenge challenge = challenges.get(request.group(1));
+        if (challenge == null) {
+            return Response.error(404, "CHALLENGE_NOT_FOUND");
+        }
+        final Map<String, String> form = new HashMap<>();
+        for (final String field : request.body().split("&")) {
+            final String[] pair = field.split("=", 2);
+            form.put(URLDecoder.decode(pair[0], StandardCharsets.UTF_8),
+                    pair.length < 2 ? "" : URLDecoder.decode(pair[1], StandardCharsets.UTF_8));
+        }
+        for (final String field : new String[] {"creq", "paReq", "md"}) {
+            if (challenge.transaction.has(field) && !challenge.transaction.getString(field).equals(form.get(field))) {
+                return Response.error(400, "CHALLENGE_MISMATCH");
+            }
+        }
+        challenges.remove(request.group(1));
+        challenge.pending.remove(request.group(1));
+        if (challenge.pending.isEmpty()) {
+            challenge.completion.run();
+        }
+        return Response.empty(200);
+    }
+
+    /** A new card sent with saveCard joins the signed-in account's saved cards once it has paid. */
+    void saveNewCard(final JSONObject account, final JSONObject payment) {
+        final JSONObject card = payment.getJSONObject("paymentModel");
+        if (account == null || !card.optBoolean("saveCard") || !card.has("pan")) {
+            return;
+        }
+        final String pan = card.getString("pan");
+        account.getJSONArray("savedCards").put(new JSONObject()
+                .put("cardType", pan.startsWith("4") ? "VISA" : pan.startsWith("5") ? "MASTERCARD" : "OTHER")
+                .put("expiryDate", card.getString("expiryDate"))
+                .put("lastFour", pan.substring(pan.length() - 4))
+                .put("savedToken", "tok-" + ++counter)
+                .put("requiredFields", new JSONArray())
+                .put("editableFields", new JSONArray().put("label"))
+                .put("missingFields", new JSONArray())
+                .put("countriesRequiringState", new JSONObject())
+                .put("mitEnabled", card.optBoolean("merchantInitiatedPayments")));
+    }
+
+    /** The newest 1.x or 2.x version the payment's 3DS options list, or null when they list none. */
     private static String supported3DSVersion(final JSONObject payment) {
         final JSONObject options = payment.optJSONObject("auth3DSOptions");
-        final String versions = options == null ? "" : options.getJSONArray("supportedVersions").toString();
-        return versions.contains("\"2.") ? "2.2.0" : versions.contains("\"1.") ? "1.0.2" : null;
+        final JSONArray versions = options == null ? null : options.optJSONArray("supportedVersions");
+        String newest = null;
+        for (final Object version : versions == null ? new JSONArray() : versions) {
+            final String listed = version.toString();
+            if (listed.matches("[12]\\..*") && (newest == null
+                    || ModuleDescriptor.Version.parse(listed).compareTo(ModuleDescriptor.Version.parse(newest)) > 0)) {
+                newest = listed;
+            }
+        }
+        return newest;
     }
 
     private static JSONObject cardRule(final JSONObject payment) {
@@ -272,5 +359,17 @@ final class PurchaseEndpoints {
             }
         }
         return false;
+    }
+
+    private static class Challenge {
+        final JSONObject transaction;
+        final Set<String> pending;
+        final Runnable completion;
+
+        Challenge(final JSONObject transaction, final Set<String> pending, final Runnable completion) {
+            this.transaction = transaction;
+            this.pending = pending;
+            this.completion = completion;
+        }
     }
 }

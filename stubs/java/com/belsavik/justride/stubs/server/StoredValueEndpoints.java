@@ -3,6 +3,7 @@ package com.belsavik.justride.stubs.server;
 import java.time.YearMonth;
 import java.time.format.DateTimeFormatter;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
@@ -11,19 +12,22 @@ import org.json.JSONObject;
 
 /**
  * Part of the server replacement (see StubServer): stored value. Top-up instruments, top-ups (V1,
- * and V2 with 3DS) that credit an account's balance at its ledger position, autoloads on the AEG
+ * and V2 with 3DS, credited once the challenge is passed) that credit an account's balance at its
+ * ledger position and save a new card sent with saveCard, autoloads on the AEG
  * paths, the autoload brand data, InComm barcodes and barcode tokens. The brands' rules and the
  * seed autoloads are in server/storedvalue.json.
  */
 final class StoredValueEndpoints {
 
     private final StubServer server;
+    private final PurchaseEndpoints purchases;
     private final JSONObject brands;
     private final Map<String, JSONArray> autoloadsByAccount = new HashMap<>();
     private int nextId = 1;
 
-    private StoredValueEndpoints(final StubServer server) {
+    private StoredValueEndpoints(final StubServer server, final PurchaseEndpoints purchases) {
         this.server = server;
+        this.purchases = purchases;
         final JSONObject data = StubServer.loadData("server/storedvalue.json");
         brands = data.getJSONObject("brands");
         final JSONObject autoloads = data.getJSONObject("autoloads");
@@ -32,8 +36,8 @@ final class StoredValueEndpoints {
         }
     }
 
-    static void register(final StubServer server) {
-        final StoredValueEndpoints endpoints = new StoredValueEndpoints(server);
+    static void register(final StubServer server, final PurchaseEndpoints purchases) {
+        final StoredValueEndpoints endpoints = new StoredValueEndpoints(server, purchases);
         server.route("GET", "/forc/v1/top-up-instruments/([^/]+)/([^/]+)", endpoints::topUpInstruments);
         server.route("POST", "/forc/v1/top-ups/([^/]+)", request -> endpoints.topUp(request, false));
         server.route("POST", "/forc/v2/top-ups/([^/]+)", request -> endpoints.topUp(request, true));
@@ -87,7 +91,8 @@ final class StoredValueEndpoints {
 
     /**
      * A V1 body holds the amount and payments itself; a V2 body holds them in its authRequest. A
-     * 3DS card answers ACTION_REQUIRED on V2, and the balance is credited only by a SUCCESS.
+     * 3DS card answers ACTION_REQUIRED on V2, and the balance is credited by a SUCCESS or once the
+     * challenge is passed.
      */
     private Response topUp(final Request request, final boolean v2) {
         final JSONObject brand = brands.optJSONObject(request.group(1));
@@ -115,16 +120,21 @@ final class StoredValueEndpoints {
             return Response.json(200, answer.put("error", refusal).put("outcome", "FAILURE"));
         }
         final JSONObject transaction = new JSONObject().put("merchantReference", "MR-" + purchaseId);
+        final Runnable credit = () -> {
+            account.put("balance", account.getLong("balance") + amount);
+            account.put("ledgerPosition", String.valueOf(Long.parseLong(account.getString("ledgerPosition")) + 1));
+            if ("AUTOLOAD".equals(body.getString("reason")) && !body.optBoolean("autoloadEnrolment")) {
+                updateActiveAutoloadAmount(account, auth.getJSONObject("amount"));
+            }
+            purchases.saveNewCard(account, payment);
+        };
         if (v2 && PurchaseEndpoints.needs3DS(payment)) {
-            PurchaseEndpoints.addChallenge(transaction, payment);
+            purchases.addChallenge(transaction, payment);
+            purchases.awaitChallenges(List.of(transaction), credit);
             return Response.json(200, answer.put("outcome", "ACTION_REQUIRED")
                     .put("transactions", new JSONArray().put(transaction.put("outcome", "ACTION_REQUIRED"))));
         }
-        account.put("balance", account.getLong("balance") + amount);
-        account.put("ledgerPosition", String.valueOf(Long.parseLong(account.getString("ledgerPosition")) + 1));
-        if ("AUTOLOAD".equals(body.getString("reason")) && !body.optBoolean("autoloadEnrolment")) {
-            updateActiveAutoloadAmount(account, auth.getJSONObject("amount"));
-        }
+        credit.run();
         return Response.json(200, answer.put("outcome", "SUCCESS")
                 .put("balance", account.getLong("balance"))
                 .put("currencyCode", account.getString("currencyCode"))

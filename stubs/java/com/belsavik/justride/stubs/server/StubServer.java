@@ -72,8 +72,7 @@ public class StubServer {
             final StubServer server = new StubServer();
             server.route("POST", "/edge/v1/([^/]+)/logging/info", server::logInfo);
             // endpoint groups register here
-            PurchaseEndpoints.register(server);
-            StoredValueEndpoints.register(server);
+            StoredValueEndpoints.register(server, PurchaseEndpoints.register(server));
             server.httpsServer.start();
             return server;
         } catch (IOException | GeneralSecurityException e) {

@@ -2,7 +2,6 @@ package com.belsavik.justride.sdk.jobs.purchase;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -21,6 +20,8 @@ import com.belsavik.justride.sdk.models.purchase.PaymentResponse;
 import com.belsavik.justride.sdk.models.purchase.PurchaseOptions;
 import com.belsavik.justride.sdk.models.purchase.SavedCardPaymentData;
 import com.belsavik.justride.sdk.models.purchase.StoredValuePaymentResponse;
+import com.belsavik.justride.sdk.models.purchase.ThreeDS1Challenge;
+import com.belsavik.justride.sdk.models.purchase.ThreeDSBrowserChallenge;
 
 import java.util.List;
 
@@ -81,24 +82,34 @@ class PurchaseJobsTest {
     }
 
     @Test
-    void answersAChallengeForA3DSCardAndSuccessOtherwise() {
+    void a3DSCardIsChallengedAndPaysOnceTheChallengeIsPassed() throws Exception {
         try (SdkFixture fixture = SdkFixture.start()) {
+            fixture.signInAda();
             final Complete3DSPurchaseUseCase useCase = fixture.locator.get(Complete3DSPurchaseUseCase.class);
 
-            final PaymentResponse browser = useCase.complete3DSPurchase(
-                    "ord-1001", card("4000000000003220"), threeDS("1.0.2", "2.2.0")).getSuccess();
-            assertEquals("ACTION_REQUIRED", browser.getResult());
-            assertTrue(browser.getThreeDSBrowserChallenge().getCreq().startsWith("creq-"));
-            assertNull(browser.getThreeDS1Challenge());
-
             final PaymentResponse v1 = useCase.complete3DSPurchase(
-                    "ord-1001", card("4000000000003220"), threeDS("1.0.2")).getSuccess();
-            assertEquals(v1.getMerchantReference(), v1.getThreeDS1Challenge().getMd());
+                    "ord-1002", card("4000000000003220"), threeDS("1.0.2")).getSuccess();
+            final ThreeDS1Challenge v1Challenge = v1.getThreeDS1Challenge();
+            assertEquals(v1.getMerchantReference(), v1Challenge.getMd());
+            assertEquals(400, SdkFixture.passChallenge(v1Challenge.getAcsUrl(), "paReq", "forged", "md", v1Challenge.getMd()));
+            assertEquals(200, SdkFixture.passChallenge(v1Challenge.getAcsUrl(),
+                    "paReq", v1Challenge.getPaReq(), "md", v1Challenge.getMd()));
 
-            final PaymentResponse success = useCase.complete3DSPurchase(
-                    "ord-1001", card("4111111111111111"), threeDS("2.2.0")).getSuccess();
-            assertEquals("SUCCESS", success.getResult());
-            assertNotNull(success.getPurchaseId());
+            final PaymentResponse browser = useCase.complete3DSPurchase(
+                    "ord-1001", card("4000000000003220"), threeDS("1.0.2", "2.1.0")).getSuccess();
+            assertEquals("ACTION_REQUIRED", browser.getResult());
+            assertNull(browser.getThreeDS1Challenge());
+            final ThreeDSBrowserChallenge challenge = browser.getThreeDSBrowserChallenge();
+            assertFalse(fixture.server.accounts().get("acc-ada").getJSONArray("ticketIds").toList().contains("ord-1001-t1"));
+            assertEquals(200, SdkFixture.passChallenge(challenge.getAcsUrl(), "creq", challenge.getCreq()));
+            assertEquals(404, SdkFixture.passChallenge(challenge.getAcsUrl(), "creq", challenge.getCreq()));
+
+            // The next purchase's ticket sync brings the tickets of both passed challenges.
+            assertEquals("SUCCESS", useCase.complete3DSPurchase(
+                    "ord-1003", new SavedCardPaymentData("tok-ada-visa", null, null), threeDS("2.2.0")).getSuccess().getResult());
+            fixture.executor.awaitIdle();
+            assertEquals(List.of("ord-1002-t1", "ord-1001-t1", "ord-1001-t2", "ord-1003-t1"),
+                    fixture.locator.get(LocalTicketsMetadataRepository.class).getTicketIds());
         }
     }
 

@@ -13,11 +13,14 @@ import com.belsavik.justride.sdk.error.purchase.PurchaseError;
 import com.belsavik.justride.sdk.error.storedvalue.StoredValueError;
 import com.belsavik.justride.sdk.internal.models.storedvalue.TopUpInfoInternal;
 import com.belsavik.justride.sdk.jobs.JobResult;
+import com.belsavik.justride.sdk.jobs.purchase.update.RemoveSavedCardUseCase;
+import com.belsavik.justride.sdk.models.purchase.Card;
 import com.belsavik.justride.sdk.models.purchase.GooglePayPaymentData;
 import com.belsavik.justride.sdk.models.purchase.NewCardPaymentData;
 import com.belsavik.justride.sdk.models.purchase.PurchaseOptions;
 import com.belsavik.justride.sdk.models.purchase.SavedCardPaymentData;
 import com.belsavik.justride.sdk.models.purchase.SecureNewCardPaymentData;
+import com.belsavik.justride.sdk.models.purchase.ThreeDSBrowserChallenge;
 import com.belsavik.justride.sdk.models.storedvalue.Autoload;
 import com.belsavik.justride.sdk.models.storedvalue.AutoloadStatus;
 import com.belsavik.justride.sdk.models.storedvalue.InCommBarcode;
@@ -160,7 +163,7 @@ class StoredValueJobsTest {
     }
 
     @Test
-    void a3DSTopUpSucceedsOrAsksForAChallengeAndCompletesWithItsPendingAutoload() {
+    void a3DSTopUpSucceedsOrIsCreditedOnceItsChallengeIsPassedAndCompletesWithItsPendingAutoload() throws Exception {
         try (SdkFixture fixture = SdkFixture.start()) {
             fixture.signInAda();
             final Complete3DSTopUpUseCase useCase = fixture.locator.get(Complete3DSTopUpUseCase.class);
@@ -176,11 +179,13 @@ class StoredValueJobsTest {
             final TopUp3DSResponse challenged = success(
                     useCase.completeTopUp(id, card("4000000000003220"), 2000, options(500L, null)));
             assertEquals("ACTION_REQUIRED", challenged.getOutcome());
-            assertTrue(challenged.getThreeDSBrowserChallenge().getCreq().startsWith("creq-"));
+            final ThreeDSBrowserChallenge challenge = challenged.getThreeDSBrowserChallenge();
             assertEquals(2500, balance(fixture, "acc-ada"));
             assertNotNull(fixture.locator.get(PendingAutoloadCache.class).getPendingAutoload(id));
 
+            assertEquals(200, SdkFixture.passChallenge(challenge.getAcsUrl(), "creq", challenge.getCreq()));
             success(fixture.locator.get(MarkTopUpAsCompletedUseCase.class).markTopUpAsCompleted(id));
+            assertEquals(4500, balance(fixture, "acc-ada"));
             assertNull(fixture.locator.get(PendingAutoloadCache.class).getPendingAutoload(id));
             assertEquals(2000, success(fixture.locator.get(GetAutoloadUseCase.class).getAutoload())
                     .getAmount().getAmount());
@@ -203,6 +208,25 @@ class StoredValueJobsTest {
             assertEquals(3000, success(fixture.locator.get(GetAutoloadUseCase.class).getAutoload())
                     .getAmount().getAmount());
             assertEquals(6500, balance(fixture, "acc-ada"));
+        }
+    }
+
+    @Test
+    void anAutoloadEnrolledWithANewCardSavesTheCardAndIsCreated() {
+        try (SdkFixture fixture = SdkFixture.start()) {
+            fixture.signInAda();
+            success(fixture.locator.get(RemoveSavedCardUseCase.class).removeSavedCard("tok-ada-visa"));
+            final TopUpOptions options = new TopUpOptions();
+            options.setAutoloadThreshold(700L);
+            assertEquals("SUCCESS", success(fixture.locator.get(Complete3DSTopUpUseCase.class).completeTopUp(
+                    topUpInfo(fixture).getTopUpRequestId(), card("5555555555554444"), 1500, options)).getOutcome());
+
+            final Autoload autoload = success(fixture.locator.get(GetAutoloadUseCase.class).getAutoload());
+            assertEquals(700, autoload.getThreshold().getAmount());
+            assertEquals(1500, autoload.getAmount().getAmount());
+            final Card saved = topUpInfo(fixture).getPaymentOptionsInternal().getSavedCards().get(1);
+            assertEquals("4444", saved.getLastFour());
+            assertTrue(saved.isMitEnabled());
         }
     }
 
