@@ -95,10 +95,11 @@ public class AutoloadConfigRepository {
         }
         // A null config, cached after a 404, is reported as success with a null value rather than
         // as an error.
-        if (autoloadConfigResponse == null) {
+        final AutoloadConfigResponse cachedResponse = autoloadConfigResponse;
+        if (cachedResponse == null) {
             return new JobResult<>(null, null);
         }
-        return new JobResult<>(autoloadConfigResponse.getPrimary(), null);
+        return new JobResult<>(cachedResponse.getPrimary(), null);
     }
 
     @Nonnull

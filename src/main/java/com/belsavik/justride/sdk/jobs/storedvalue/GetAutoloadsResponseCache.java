@@ -34,7 +34,8 @@ public class GetAutoloadsResponseCache {
             long downloadTime
     ) {
         // When nothing is cached, nothing changes, including accountId and downloadTime.
-        if (autoloadsResponse == null) {
+        final GetAutoloadsResponse cachedResponse = autoloadsResponse;
+        if (cachedResponse == null) {
             return;
         }
 
@@ -42,7 +43,7 @@ public class GetAutoloadsResponseCache {
         this.accountId = accountId;
         this.downloadTime = downloadTime;
 
-        List<AutoloadInternal> internalAutoloads = autoloadsResponse.getAutoloads();
+        List<AutoloadInternal> internalAutoloads = cachedResponse.getAutoloads();
         for (int count = 0; count < internalAutoloads.size(); count++) {
             final AutoloadInternal currentCachedAutoload = internalAutoloads.get(count);
 
