@@ -71,7 +71,6 @@ public class StubServer {
         try {
             final StubServer server = new StubServer();
             server.route("POST", "/edge/v1/([^/]+)/logging/info", server::logInfo);
-            // endpoint groups register here
             StoredValueEndpoints.register(server, PurchaseEndpoints.register(server));
             server.httpsServer.start();
             return server;
