@@ -283,7 +283,7 @@ public class Complete3DSTopUpUseCase {
         }
 
         // Perform top up
-        final JobResult topUpResult = performTopUpJob
+        final JobResult<TopUpStoredValueResponseV2> topUpResult = performTopUpJob
                 .topUpStoredValueAccount(topUpVariables.getEmailAddress(), topUpStoredValueRequest);
         if (topUpResult.hasFailed()) {
             if (pendingAutoloadEnrolment != null) {
@@ -294,8 +294,7 @@ public class Complete3DSTopUpUseCase {
             // never rewrapped.
             return new JobResult<TopUp3DSResponse>(null, topUpResult.getFailure());
         }
-        final TopUpStoredValueResponseV2 topUpStoredValueResponse =
-                (TopUpStoredValueResponseV2) topUpResult.getSuccess();
+        final TopUpStoredValueResponseV2 topUpStoredValueResponse = topUpResult.getSuccess();
 
         // Check for error
         final String error = topUpStoredValueResponse.getError();
@@ -313,13 +312,13 @@ public class Complete3DSTopUpUseCase {
         // be null. If marking fails, the enrolment is cached and the payment is not marked
         // incomplete.
         if ("SUCCESS".equals(orderOutcome)) {
-            final JobResult markTopUpAsCompletedResult =
+            final JobResult<Void> markTopUpAsCompletedResult =
                     markTopUpAsCompletedUseCase.markTopUpAsCompleted(accountId, pendingAutoloadEnrolment);
             if (markTopUpAsCompletedResult.hasFailed()) {
                 if (pendingAutoloadEnrolment != null) {
                     pendingAutoloadCache.addPendingAutoload(accountId, pendingAutoloadEnrolment);
                 }
-                return new JobResult(null, markTopUpAsCompletedResult.getFailure());
+                return new JobResult<>(null, markTopUpAsCompletedResult.getFailure());
             }
         } else if ("ACTION_REQUIRED".equals(orderOutcome)) {
             if (pendingAutoloadEnrolment != null) {

@@ -57,7 +57,7 @@ public class GetLocalEnvironmentInfoUseCase {
         }
 
         Calendar currentCalendar = currentCalendarProvider.provide();
-        Result deviceIdResult = platformInfo.getDeviceId();
+        Result<String> deviceIdResult = platformInfo.getDeviceId();
         if (deviceIdResult.hasFailed()) {
             return new JobResult<>(null, deviceIdResult.getFailure());
         }
@@ -70,7 +70,7 @@ public class GetLocalEnvironmentInfoUseCase {
             .setBrandId(platformInfo.getBrandId())
             .setBuildStage(platformInfo.getServerEnvironment())
             .setClientId(platformInfo.getClientId())
-            .setDeviceId((String) deviceIdResult.getSuccess())
+            .setDeviceId(deviceIdResult.getSuccess())
             .setDeviceModel(platformInfo.getDeviceModel())
             .setLocale(getLocaleIdentifier())
             .setPlatformName(platformInfo.getPlatformNameAndVersion())
