@@ -212,7 +212,7 @@ public class AutoloadConfigRepository {
             return new JobResult<>(null, cause);
         } else {
             BrandDataError brandError =
-                    new BrandDataError(Integer.valueOf(900), "Unexpected error.", cause);
+                    new BrandDataError(900, "Unexpected error.", cause);
             return new JobResult<>(null, brandError);
         }
     }

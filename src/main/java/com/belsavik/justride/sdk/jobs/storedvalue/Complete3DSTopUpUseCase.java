@@ -507,7 +507,7 @@ public class Complete3DSTopUpUseCase {
             return new JobResult<T>(null, error);
         }
         final PurchaseError errorToPublish = new PurchaseError(
-                Integer.valueOf(900), "Unexpected error.", error);
+                900, "Unexpected error.", error);
         return new JobResult<T>(null, errorToPublish);
     }
 

@@ -97,7 +97,7 @@ public class MarkTopUpAsCompletedUseCase {
                 // check looks at the raw error, so a failure from another domain drops the
                 // autoload even though it is later reported as code 115.
                 if (!createAutoloadError.getDomain().equals("stored_value.autoloads")
-                        || createAutoloadError.getCode().intValue() != 115) {
+                        || createAutoloadError.getCode() != 115) {
                     pendingAutoloadCache.removePendingAutoload(orderId);
                 }
                 return setPaymentAsIncompleteAndNotifyAutoloadError(

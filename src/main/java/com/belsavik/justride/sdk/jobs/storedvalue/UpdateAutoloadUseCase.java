@@ -88,21 +88,21 @@ public class UpdateAutoloadUseCase {
             @Nullable final AutoloadStatus updatedStatus) {
 
         if (!purchaseModes.isSDKPurchaseModeAvailable()) {
-            return notifyError(Integer.valueOf(144));
+            return notifyError(144);
         }
 
         if (!apiEntitlements.hasStoredValueAccount()) {
-            return notifyError(Integer.valueOf(156));
+            return notifyError(156);
         }
 
         final JobResult<LoginStatus> getLoginStatusResult = getLoginStatusUseCase.execute();
         if (getLoginStatusResult.hasFailed()) {
-            return notifyError(Integer.valueOf(900), getLoginStatusResult.getFailure());
+            return notifyError(900, getLoginStatusResult.getFailure());
         }
 
         final UserAccount userAccount = getLoginStatusResult.getSuccess().getUserAccount();
         if (userAccount == null) {
-            return notifyError(Integer.valueOf(102), getLoginStatusResult.getFailure());
+            return notifyError(102, getLoginStatusResult.getFailure());
         }
         final String aegId = userAccount.getAccountId();
 
@@ -126,18 +126,18 @@ public class UpdateAutoloadUseCase {
         // An inactive autoload may only be changed by a request that also sets it ACTIVE.
         // Threshold or amount changes alone, or a null status, are refused.
         if (currentStatus == AutoloadStatus.INACTIVE && updatedStatus != AutoloadStatus.ACTIVE) {
-            return notifyError(Integer.valueOf(114));
+            return notifyError(114);
         }
 
         final JobResult<AutoloadConfig> autoloadConfigJobResult =
                 autoloadConfigRepository.getPrimaryAutoloadConfig();
         if (autoloadConfigJobResult.hasFailed()) {
-            return notifyError(Integer.valueOf(900),
+            return notifyError(900,
                     autoloadConfigJobResult.getFailure());
         }
         final AutoloadConfig autoloadConfig = autoloadConfigJobResult.getSuccess();
         if (autoloadConfig == null) {
-            return notifyError(Integer.valueOf(196));
+            return notifyError(196);
         }
 
         // The threshold is checked against the config's balance bounds. The top-up amount below is
@@ -149,7 +149,7 @@ public class UpdateAutoloadUseCase {
                     autoloadConfig.getThresholds().getMinBalance(),
                     autoloadConfig.getThresholds().getMaxBalance());
             if (validateThresholdError != null) {
-                return notifyError(Integer.valueOf(111), validateThresholdError);
+                return notifyError(111, validateThresholdError);
             }
 
             newThreshold = new Money(newThresholdAmount, currencyCode);
@@ -162,7 +162,7 @@ public class UpdateAutoloadUseCase {
                     autoloadConfig.getLimits().getMinAmount(),
                     autoloadConfig.getLimits().getMaxAmount());
             if (validateAmountError != null) {
-                return notifyError(Integer.valueOf(110), validateAmountError);
+                return notifyError(110, validateAmountError);
             }
 
             newAmountMoney = new Money(newAmount, currencyCode);
@@ -202,7 +202,7 @@ public class UpdateAutoloadUseCase {
             return new JobResult<>(null, error);
         } else {
             final Error autoloadsError = new AutoloadsError(
-                    Integer.valueOf(200),
+                    200,
                     "Underlying network error.", error);
             return new JobResult<>(null, autoloadsError);
         }

@@ -104,7 +104,7 @@ public class RemoveSavedCardUseCase {
             return new JobResult<>(null, httpError);
         }
         PurchaseError purchaseError = new PurchaseError(
-                Integer.valueOf(200),
+                200,
                 "Underlying network error.",
                 httpError
         );
@@ -114,7 +114,7 @@ public class RemoveSavedCardUseCase {
     @Nonnull
     private JobResult<Void> notifyUnexpectedError(@Nonnull com.belsavik.justride.sdk.error.Error cause) {
         PurchaseError purchaseError = new PurchaseError(
-                Integer.valueOf(900),
+                900,
                 "Unexpected error.",
                 cause
         );
