@@ -105,12 +105,12 @@ public class Complete3DSTopUpUseCase {
             @Nonnull PaymentData paymentData,
             long amount,
             @Nonnull String accountId,
-            @Nonnull PurchaseOptions puchaseOptions
+            @Nonnull PurchaseOptions purchaseOptions
     ) {
         final TopUpOptions topUpOptions = new TopUpOptions();
         // Only the supported 3DS versions are copied over. No autoload threshold or id is set
         // here.
-        topUpOptions.setSupported3DSVersions(puchaseOptions.getSupported3DSVersions());
+        topUpOptions.setSupported3DSVersions(purchaseOptions.getSupported3DSVersions());
         return completeTopUp(accountId, paymentData, amount, topUpOptions);
     }
 
@@ -174,16 +174,16 @@ public class Complete3DSTopUpUseCase {
         final TopUpInfoInternal topUpInfo = topUpVariables.getTopUpInfoInternal();
         // Autoload mode depends only on which options are non-null. A threshold requests creation,
         // and an autoload id requests an update.
-        final Long autoloadAmountToCreate = topUpOptions.getAutoloadThreshold();
+        final Long autoloadThresholdToCreate = topUpOptions.getAutoloadThreshold();
         final String autoloadIdToUpdate = topUpOptions.getAutoloadIdToUpdate();
         final boolean updatingExistingAutoload = isAutoloadUpdate(autoloadIdToUpdate);
-        final boolean isAutoload = isInitialAutoload(autoloadAmountToCreate) || updatingExistingAutoload;
+        final boolean isAutoload = isInitialAutoload(autoloadThresholdToCreate) || updatingExistingAutoload;
 
         // Validate top up parameters
         final Error validateError = validateTopUp(
                 topUpVariables.getAccountId(),
                 topUpInfo,
-                autoloadAmountToCreate,
+                autoloadThresholdToCreate,
                 autoloadIdToUpdate,
                 amount
         );
@@ -233,9 +233,9 @@ public class Complete3DSTopUpUseCase {
         final TopUpStoredValueRequestV2 topUpStoredValueRequest = new TopUpStoredValueRequestV2Builder()
                 .setTopUpRequest(
                         topUpInfo.getLedgerPosition(),
-                        getTopUpReason(autoloadAmountToCreate, updatingExistingAutoload),
+                        getTopUpReason(autoloadThresholdToCreate, updatingExistingAutoload),
                         topUpVariables.getAccountId(),
-                        isInitialAutoload(autoloadAmountToCreate)
+                        isInitialAutoload(autoloadThresholdToCreate)
                 )
                 .setAuthRequest(
                         amountToAuth,

@@ -97,14 +97,14 @@ public class GetAutoloadUseCase {
         // greater-than, the earlier entry in list order wins when createdAt values are equal.
         // Example: ACTIVE at 50 and 30 plus INACTIVE at 10 returns the ACTIVE entry at 30, even
         // though the inactive one is older.
-        for (AutoloadInternal autoloadsInternal : internalAutoloads) {
-            if ("ACTIVE".equals(autoloadsInternal.getStatus())) {
-                if (oldestActiveAutoload == null || oldestActiveAutoload.getCreatedAt() > autoloadsInternal.getCreatedAt()) {
-                    oldestActiveAutoload = autoloadsInternal;
+        for (AutoloadInternal autoloadInternal : internalAutoloads) {
+            if ("ACTIVE".equals(autoloadInternal.getStatus())) {
+                if (oldestActiveAutoload == null || oldestActiveAutoload.getCreatedAt() > autoloadInternal.getCreatedAt()) {
+                    oldestActiveAutoload = autoloadInternal;
                 }
-            } else if ("INACTIVE".equals(autoloadsInternal.getStatus())) {
-                if (oldestInactiveAutoload == null || oldestInactiveAutoload.getCreatedAt() > autoloadsInternal.getCreatedAt()) {
-                    oldestInactiveAutoload = autoloadsInternal;
+            } else if ("INACTIVE".equals(autoloadInternal.getStatus())) {
+                if (oldestInactiveAutoload == null || oldestInactiveAutoload.getCreatedAt() > autoloadInternal.getCreatedAt()) {
+                    oldestInactiveAutoload = autoloadInternal;
                 }
             }
         }

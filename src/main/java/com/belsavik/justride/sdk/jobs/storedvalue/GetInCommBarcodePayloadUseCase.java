@@ -58,20 +58,20 @@ public class GetInCommBarcodePayloadUseCase {
      */
     @Nonnull
     public JobResult<InCommBarcode> getInCommBarcodePayload(@Nonnull final String orderId) {
-        final JobResult<TopUpVariables> prepareForTopUpJobJobResult =
+        final JobResult<TopUpVariables> prepareForTopUpResult =
                 prepareForTopUpJob.prepareTopUpVariables(orderId);
-        if (prepareForTopUpJobJobResult.hasFailed()) {
+        if (prepareForTopUpResult.hasFailed()) {
             // The preparation failure is nested inside a PurchaseError with code 900, so callers
             // see one error type for this step.
             final PurchaseError purchaseError = new PurchaseError(
                     900,
                     "Unexpected error.",
-                    prepareForTopUpJobJobResult.getFailure()
+                    prepareForTopUpResult.getFailure()
             );
             return new JobResult<>(null, purchaseError);
         }
 
-        final TopUpVariables topUpVariables = prepareForTopUpJobJobResult.getSuccess();
+        final TopUpVariables topUpVariables = prepareForTopUpResult.getSuccess();
         final TopUpInfoInternal topUpInfoInternal = topUpVariables.getTopUpInfoInternal();
 
         final long maximumTopUpAmount = topUpInfoInternal.getMaximumTopUp().getAmount();

@@ -188,16 +188,16 @@ public class GetTopUpInfoInternalJob {
     }
 
     @Nonnull
-    private JobResult<TopUpInfoInternal> notifyHttpError(@Nonnull final Error httpJodError) {
-        if (httpJodError.getDomain().equals("purchase")) {
-            return new JobResult<>(null, httpJodError);
+    private JobResult<TopUpInfoInternal> notifyHttpError(@Nonnull final Error httpJobError) {
+        if (httpJobError.getDomain().equals("purchase")) {
+            return new JobResult<>(null, httpJobError);
         }
         return new JobResult<>(
                 null,
                 new PurchaseError(
                         200,
                         "Underlying network error.",
-                        httpJodError
+                        httpJobError
                 )
         );
     }

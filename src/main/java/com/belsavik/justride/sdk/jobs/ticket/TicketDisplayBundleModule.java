@@ -79,16 +79,16 @@ public class TicketDisplayBundleModule implements com.belsavik.justride.sdk.serv
         serviceLocator.addService(visualValidationSeedArrayFactory);
 
         final VisualValidationColoursInternalGenerator.Factory
-                VisualValidationColoursInternalGeneratorFactory =
+                visualValidationColoursInternalGeneratorFactory =
                 new VisualValidationColoursInternalGenerator.Factory(
                         serviceLocator.get(CurrentCalendarProvider.class),
                         visualValidationSeedArrayFactory);
-        serviceLocator.addService(VisualValidationColoursInternalGeneratorFactory);
+        serviceLocator.addService(visualValidationColoursInternalGeneratorFactory);
 
         // The visual validation colour chain is layered: the seed array factory feeds the
         // generator factory, which feeds the job factory, which feeds the use case factory.
         final GetVisualValidationColoursJob.Factory getVisualValidationColoursJobFactory =
-                new GetVisualValidationColoursJob.Factory(VisualValidationColoursInternalGeneratorFactory);
+                new GetVisualValidationColoursJob.Factory(visualValidationColoursInternalGeneratorFactory);
         serviceLocator.addService(getVisualValidationColoursJobFactory);
 
         final GetVisualValidationColoursUseCase.Factory getVisualValidationColoursUseCaseFactory =
