@@ -68,11 +68,12 @@ class CoreModule implements Module {
 
         final CommonHeadersProvider commonHeadersProvider = new CommonHeadersProvider(getLocalEnvironmentInfoUseCase);
         final PlainHttpJob2.Factory plainHttpJob2Factory = new PlainHttpJob2.Factory();
+        final PlainHttpJob.Factory plainHttpJobFactory = new PlainHttpJob.Factory(plainHttpJob2Factory);
         serviceLocator.addService(commonHeadersProvider);
         serviceLocator.addService(plainHttpJob2Factory);
-        serviceLocator.addService(new PlainHttpJob.Factory(plainHttpJob2Factory));
+        serviceLocator.addService(plainHttpJobFactory);
         serviceLocator.addService(
-                new FOrcHttpJob(commonHeadersProvider, plainHttpJob2Factory, sdkConfiguration.getForcHost()));
+                new FOrcHttpJob(commonHeadersProvider, plainHttpJobFactory, sdkConfiguration.getForcHost()));
 
         // Set up once here, so entries logged from now on are sent.
         final InfoLogger infoLogger = new InfoLogger(

@@ -9,6 +9,7 @@ import com.belsavik.justride.sdk.jobs.authentication.get.GetAppIdJob;
 import com.belsavik.justride.sdk.jobs.brand_data.get.GetBrandDataFromNetworkJob;
 import com.belsavik.justride.sdk.jobs.brand_data.get.GetBrandDataFromStorageJob;
 import com.belsavik.justride.sdk.jobs.network.CommonHeadersProvider;
+import com.belsavik.justride.sdk.jobs.network.PlainHttpJob;
 import com.belsavik.justride.sdk.jobs.network.PlainHttpJob2;
 import com.belsavik.justride.sdk.jobs.network.aeg.AutoloadsHttpJobs;
 import com.belsavik.justride.sdk.jobs.network.eta.ETAHttpJobs;
@@ -67,7 +68,7 @@ public class StoredValueSupportModule implements Module {
                 sdkConfiguration.getBrandId()));
         serviceLocator.addService(new GetBrandDataFromStorageJob(platformFileStorage, jsonConverter));
         serviceLocator.addService(new GetBrandDataFromNetworkJob.Factory(
-                plainHttpJob2Factory,
+                serviceLocator.get(PlainHttpJob.Factory.class),
                 commonHeadersProvider,
                 platformFileStorage,
                 jsonConverter,

@@ -4,16 +4,15 @@ import com.belsavik.justride.sdk.converters.JsonConverter;
 import com.belsavik.justride.sdk.error.json.JsonError;
 import com.belsavik.justride.sdk.internal.models.brand_data.BrandData;
 import com.belsavik.justride.sdk.internal.models.network.HttpMethod;
-import com.belsavik.justride.sdk.internal.models.network.HttpResponse;
 import com.belsavik.justride.sdk.jobs.JobResult;
 import com.belsavik.justride.sdk.jobs.network.CommonHeadersProvider;
+import com.belsavik.justride.sdk.jobs.network.PlainHttpJob;
 import com.belsavik.justride.sdk.jobs.network.PlainHttpJob2;
 import com.belsavik.justride.sdk.jobs.network.brand_data.BrandDataEndpoint;
 import com.belsavik.justride.sdk.platform.storage.PlatformFileStorage;
 import com.belsavik.justride.sdk.platform.storage.Result;
 import com.belsavik.justride.sdk.platform.time.CurrentTimeProvider;
 
-import java.util.Collections;
 import java.util.Date;
 import java.util.Map;
 
@@ -54,15 +53,15 @@ public class GetBrandDataFromNetworkJob {
             return new JobResult<>(null, headersResult.getFailure());
         }
         final String url = "https://" + factory.host + "/brand-data/" + factory.brandId + "/" + endpoint.getPath();
-        final JobResult<HttpResponse> httpResult = factory.plainHttpJob2Factory
-                .create(url, HttpMethod.GET, headersResult.getSuccess(), Collections.emptyMap(), new byte[0])
+        final JobResult<String> httpResult = factory.plainHttpJobFactory
+                .create(url, HttpMethod.GET, headersResult.getSuccess(), null)
                 .execute();
         if (httpResult.hasFailed()) {
             return new JobResult<>(null, httpResult.getFailure());
         }
 
         final BrandData brandData = new BrandData(
-                httpResult.getSuccess().getBody(), new Date(factory.currentTimeProvider.provide()));
+                httpResult.getSuccess(), new Date(factory.currentTimeProvider.provide()));
         final Result<Void> writeResult;
         try {
             writeResult = factory.platformFileStorage.write(folder, fileName, factory.jsonConverter.convert(brandData));
@@ -78,7 +77,7 @@ public class GetBrandDataFromNetworkJob {
     public static class Factory {
 
         @Nonnull
-        private final PlainHttpJob2.Factory plainHttpJob2Factory;
+        private final PlainHttpJob.Factory plainHttpJobFactory;
         @Nonnull
         private final CommonHeadersProvider commonHeadersProvider;
         @Nonnull
@@ -93,14 +92,14 @@ public class GetBrandDataFromNetworkJob {
         private final String brandId;
 
         public Factory(
-                @Nonnull final PlainHttpJob2.Factory plainHttpJob2Factory,
+                @Nonnull final PlainHttpJob.Factory plainHttpJobFactory,
                 @Nonnull final CommonHeadersProvider commonHeadersProvider,
                 @Nonnull final PlatformFileStorage platformFileStorage,
                 @Nonnull final JsonConverter jsonConverter,
                 @Nonnull final CurrentTimeProvider currentTimeProvider,
                 @Nonnull final String host,
                 @Nonnull final String brandId) {
-            this.plainHttpJob2Factory = plainHttpJob2Factory;
+            this.plainHttpJobFactory = plainHttpJobFactory;
             this.commonHeadersProvider = commonHeadersProvider;
             this.platformFileStorage = platformFileStorage;
             this.jsonConverter = jsonConverter;

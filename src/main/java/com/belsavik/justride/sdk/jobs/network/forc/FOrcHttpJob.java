@@ -1,13 +1,11 @@
 package com.belsavik.justride.sdk.jobs.network.forc;
 
 import com.belsavik.justride.sdk.internal.models.network.HttpMethod;
-import com.belsavik.justride.sdk.internal.models.network.HttpResponse;
 import com.belsavik.justride.sdk.jobs.JobResult;
 import com.belsavik.justride.sdk.jobs.network.CommonHeadersProvider;
+import com.belsavik.justride.sdk.jobs.network.PlainHttpJob;
 import com.belsavik.justride.sdk.jobs.network.PlainHttpJob2;
 
-import java.nio.charset.StandardCharsets;
-import java.util.Collections;
 import java.util.Map;
 
 import javax.annotation.Nonnull;
@@ -22,16 +20,16 @@ public class FOrcHttpJob {
     @Nonnull
     private final CommonHeadersProvider commonHeadersProvider;
     @Nonnull
-    private final PlainHttpJob2.Factory plainHttpJob2Factory;
+    private final PlainHttpJob.Factory plainHttpJobFactory;
     @Nonnull
     private final String host;
 
     public FOrcHttpJob(
             @Nonnull final CommonHeadersProvider commonHeadersProvider,
-            @Nonnull final PlainHttpJob2.Factory plainHttpJob2Factory,
+            @Nonnull final PlainHttpJob.Factory plainHttpJobFactory,
             @Nonnull final String host) {
         this.commonHeadersProvider = commonHeadersProvider;
-        this.plainHttpJob2Factory = plainHttpJob2Factory;
+        this.plainHttpJobFactory = plainHttpJobFactory;
         this.host = host;
     }
 
@@ -70,13 +68,6 @@ public class FOrcHttpJob {
         if (lastKnownLocation != null) {
             headers.put("X-Last-Known-Location", lastKnownLocation);
         }
-        final byte[] bodyBytes = body == null ? new byte[0] : body.getBytes(StandardCharsets.UTF_8);
-        final JobResult<HttpResponse> result = plainHttpJob2Factory
-                .create("https://" + host + path, httpMethod, headers, Collections.emptyMap(), bodyBytes)
-                .execute();
-        if (result.hasFailed()) {
-            return new JobResult<>(null, result.getFailure());
-        }
-        return new JobResult<>(result.getSuccess().getBody(), null);
+        return plainHttpJobFactory.create("https://" + host + path, httpMethod, headers, body).execute();
     }
 }
